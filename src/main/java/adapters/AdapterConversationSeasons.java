@@ -1,0 +1,135 @@
+package adapters;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.draneria.app.Conversations;
+import com.draneria.app.R;
+
+import datas.Datas;
+import datas.Model;
+
+import java.util.List;
+
+import my_info.Info;
+
+/**
+ * Adapter for a book's seasons. It reuses the book-conversation row layout, with each season shown
+ * as a question-and-answer room.
+ */
+public class AdapterConversationSeasons extends RecyclerView.Adapter<AdapterConversationSeasons.ViewHolder> {
+
+    private List<Model> list;
+    private LayoutInflater layoutInflater;
+    private Activity context;
+    Info info;
+
+    public AdapterConversationSeasons(Activity context, List<Model> list) {
+        this.context = context;
+        this.list = list;
+        info = new Info(context);
+        layoutInflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View row = layoutInflater.inflate(R.layout.row_book_conversation, parent, false);
+        return new ViewHolder(row);
+    }
+
+    @Override
+    public void onBindViewHolder(final ViewHolder holder, int position) {
+        final Model model = list.get(position);
+        // The row text is a fixed room label followed by the season title.
+        holder.txtName.setText("اتاق پرسش و پاسخ " + model.getTitle());
+
+        holder.Row.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                // The season id and title travel as the "season_id" and "season_title" extras.
+                context.startActivity(new Intent(context, Conversations.class)
+                        .putExtra("season_id" , model.getId())
+                        .putExtra("season_title", model.getTitle()));
+            }
+        });
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return list == null ? 0 : list.size();
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+
+        RelativeLayout Row;
+        TextView txtName;
+
+
+        public ViewHolder(View view) {
+            super(view);
+            Row = (RelativeLayout) view.findViewById(R.id.Row);
+            txtName = (TextView) view.findViewById(R.id.txtName);
+        }
+    }
+
+    /**
+     * Confirmation dialog that deletes a stored book and removes its row from this list.
+     */
+    public void dialogDeleteBook(final int book_id, final ViewHolder holder, final int position){
+        final Dialog di = new Dialog(context);
+        di.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        di.setContentView(R.layout.dialog_delete_book);
+        di.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+
+        TextView btnYes = (TextView) di.findViewById(R.id.btnYes);
+        TextView btnNo = (TextView) di.findViewById(R.id.btnNo);
+
+        btnYes.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Datas datas = new Datas(context);
+                // Storage is deleted first, then the row is removed. The full refresh 500 ms later
+                // rebinds every row, so positions captured by click listeners match the shortened
+                // list.
+                datas.deleteMyBook(book_id);
+                notifyItemRemoved(position);
+                list.remove(holder.getLayoutPosition());
+                new Handler().postDelayed(new Thread(){
+                    @Override
+                    public void run() {
+                        notifyDataSetChanged();
+                    }
+                },500);
+
+                di.dismiss();
+            }
+        });
+
+        btnNo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                di.dismiss();
+            }
+        });
+
+        // Only No or the back button closes the dialog; taps outside it are ignored.
+        di.setCanceledOnTouchOutside(false);
+        di.setCancelable(true);
+        di.show();
+
+    }
+}

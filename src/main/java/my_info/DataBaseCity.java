@@ -38,7 +38,7 @@ public class DataBaseCity extends SQLiteOpenHelper {
         this.mContext = context;
         // DB_PATH is static and rewritten by every constructor call. It ends with a slash, so
         // DB_PATH + DB_NAME is the full file path.
-        DB_PATH = "/data/data/" + context.getPackageName() + "/databases/";
+        DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
         // Runs before any query, so the file exists, or a copy has been attempted, by the time the
         // helper is used.
         createDataBase();

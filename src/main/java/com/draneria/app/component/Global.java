@@ -3,6 +3,7 @@ package com.draneria.app.component;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
@@ -12,6 +13,8 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
+
+import fcm.FcmIntentService;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -30,6 +33,7 @@ public class Global extends Application
         //firebase
         FirebaseApp.initializeApp(this);
         FirebaseMessaging.getInstance().subscribeToTopic(TOPIC_GLOBAL);
+        startService(new Intent(this, FcmIntentService.class));
     }
 
     //compress img

@@ -1,0 +1,11 @@
+package datas;
+
+public class Ser_Upload
+{
+    private String result;
+
+    public String getResult()
+    {
+        return result;
+    }
+}

@@ -1,0 +1,128 @@
+package com.draneria.app;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.draneria.app.component.Global;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import my_info.SharedPrefs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+// Each test runs the app against a fresh backend stand-in on a free loopback port.
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase
+{
+    protected Backend backend;
+    protected SharedPrefs prefs;
+
+    @Before
+    public void startBackend()
+    {
+        backend = Backend.start(0);
+        Global.BASE_URL = backend.baseUrl();
+        prefs = new SharedPrefs(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void stopBackend()
+    {
+        backend.stop();
+    }
+
+    // A signed-up user whose profile is complete, as Settings leaves it.
+    protected void signIn(String mobile)
+    {
+        prefs.savePhoneNumber(mobile);
+        prefs.saveUserName("user");
+        prefs.saveProvince("تهران");
+        prefs.saveSection("دبیرستان");
+        prefs.saveFieldOfStudy("ریاضی");
+    }
+
+    protected <T extends Activity> T open(Class<T> screen, Intent intent)
+    {
+        return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+    }
+
+    protected <T extends Activity> T open(Class<T> screen)
+    {
+        return open(screen, new Intent());
+    }
+
+    // Runs the main looper until the condition holds: backend answers arrive on OkHttp's threads.
+    protected static void waitFor(BooleanSupplier condition)
+    {
+        long end = System.currentTimeMillis() + 10000;
+        while (true)
+        {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try
+            {
+                Thread.sleep(20);
+            }
+            catch (InterruptedException e)
+            {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    protected static void waitForToast(String text)
+    {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected static void later(long millis)
+    {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    protected static Class<?> nextScreen(Activity activity)
+    {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next == null ? null : classOf(next);
+    }
+
+    protected static Class<?> classOf(Intent intent)
+    {
+        try
+        {
+            return Class.forName(intent.getComponent().getClassName());
+        }
+        catch (ClassNotFoundException e)
+        {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    protected static void type(Activity activity, int id, String text)
+    {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void tap(Activity activity, int id)
+    {
+        View view = activity.findViewById(id);
+        assertTrue(view.performClick());
+    }
+}

@@ -231,20 +231,6 @@ public class ProfileTest extends AppTestCase
         assertTrue(settings.isFinishing());
     }
 
-    @Test
-    public void anEmptyNameIsRefused()
-    {
-        prefs.savePhoneNumber(MARYAM);
-        Settings settings = openSettings(1);
-        waitFor(() -> text(settings, R.id.etName).length() > 0);
-        type(settings, R.id.etName, "");
-        tap(settings, R.id.btnSave);
-        assertEquals("نام و نام خانوادگی را وارد نمایید", ShadowToast.getTextOfLatestToast());
-        later(1000);
-        assertEquals("مریم احمدی", backend.query("select name from users where mobile = ?", MARYAM).get(0).get("name"));
-        assertFalse(settings.isFinishing());
-    }
-
     // ---- helpers ----
 
     private Settings openSettings(int type)

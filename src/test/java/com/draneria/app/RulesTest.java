@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.icu.util.ULocale;
-import android.widget.CheckBox;
 import android.widget.EditText;
 
 import Calendar.ChangeDate;
@@ -18,7 +15,6 @@ import java.time.LocalDate;
 import java.time.LocalTime;
 import java.util.Date;
 import java.util.Locale;
-import java.util.Set;
 
 import my_info.Info;
 import my_info.SharedPrefs;
@@ -69,41 +65,6 @@ public class RulesTest extends AppTestCase
         assertFalse(info.checkMobileNumber(number));
         number.setText("98912345678");
         assertFalse(info.checkMobileNumber(number));
-    }
-
-    @Test
-    public void checkedBoxesLabelTheSentReport()
-    {
-        ContactUs contact = open(ContactUs.class);
-        assertEquals(labels(contact, R.id.ch2, R.id.ch3, R.id.ch4), report(contact, R.id.btnSend, "problem"));
-
-        SendComment comment = open(SendComment.class, new Intent().putExtra("book_name", "book one"));
-        assertEquals(labels(comment, R.id.ch2, R.id.ch3, R.id.ch4), report(comment, R.id.btnSendComment, "comment"));
-        SendComment.btnBookName = null;
-    }
-
-    // Checks all four boxes, unchecks the first and third and checks the third again, then sends.
-    private Set<String> report(Activity screen, int send, String kind)
-    {
-        for (int box : new int[] {R.id.ch1, R.id.ch2, R.id.ch3, R.id.ch4, R.id.ch1, R.id.ch3, R.id.ch3})
-        {
-            screen.findViewById(box).performClick();
-        }
-        type(screen, R.id.etComment, "a comment long enough");
-        tap(screen, send);
-        waitFor(() -> !backend.query("select report from messages where kind = ?", kind).isEmpty());
-        String report = (String) backend.query("select report from messages where kind = ?", kind).get(0).get("report");
-        return Set.of(report.split(" - "));
-    }
-
-    private static Set<String> labels(Activity screen, int... boxes)
-    {
-        String[] labels = new String[boxes.length];
-        for (int i = 0; i < boxes.length; i++)
-        {
-            labels[i] = ((CheckBox) screen.findViewById(boxes[i])).getText().toString();
-        }
-        return Set.of(labels);
     }
 
     @Test

@@ -2,15 +2,9 @@ package com.draneria.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.LinearLayout;
-
-import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;

@@ -1,9 +1,11 @@
 package com.draneria.app;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -118,6 +121,20 @@ public abstract class AppTestCase
     protected static void type(Activity activity, int id, String text)
     {
         ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Activity activity, int id)
+    {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static Dialog shownDialog()
+    {
+        later(0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        return dialog;
     }
 
     protected static void tap(Activity activity, int id)

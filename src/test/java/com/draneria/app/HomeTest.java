@@ -405,11 +405,6 @@ public class HomeTest extends AppTestCase
                 mobile, bookId);
     }
 
-    private static String text(Activity activity, int id)
-    {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static void check(Activity activity, int id, boolean checked)
     {
         CheckBox box = activity.findViewById(id);
@@ -423,15 +418,6 @@ public class HomeTest extends AppTestCase
         assertNotNull("nothing was opened", intent);
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(url, intent.getDataString());
-    }
-
-    private static Dialog shownDialog()
-    {
-        later(0);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        assertTrue(dialog.isShowing());
-        return dialog;
     }
 
     // Waits for the backend while the app's clock runs on, for answers that act after a delay.

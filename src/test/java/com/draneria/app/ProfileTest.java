@@ -24,7 +24,6 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 // Jobs 3 (SplashScreen) and 5 (Settings with the DataBaseCity pickers).
@@ -236,20 +235,6 @@ public class ProfileTest extends AppTestCase
     private Settings openSettings(int type)
     {
         return open(Settings.class, new Intent().putExtra("type", type));
-    }
-
-    private static String text(android.app.Activity activity, int id)
-    {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static Dialog shownDialog()
-    {
-        later(0);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        assertTrue(dialog.isShowing());
-        return dialog;
     }
 
     // The names the list's adapter holds, in order, each bound into its row layout.

@@ -257,15 +257,7 @@ public class HomeTest extends AppTestCase
         assertFalse(screen.findViewById(R.id.btnSendComment).isEnabled());
         waitForToast("پیام شما با موفقیت ارسال شد");
 
-        List<Map<String, Object>> stored = backend.query("select * from messages");
-        assertEquals(1, stored.size());
-        Map<String, Object> message = stored.get(0);
-        assertEquals("comment", message.get("kind"));
-        assertEquals(MARYAM, message.get("mobile"));
-        assertEquals("فیزیک پایه", message.get("name"));
-        assertEquals(comment, message.get("comment"));
-        assertEquals("مشکل املایی - مشکل چاپ و صحافی - ", message.get("report"));
-        assertTrue(((String) message.get("date")).matches("\\d{4}/\\d{2}/\\d{2}.*"));
+        assertStoredMessage("comment", "فیزیک پایه", comment, "مشکل املایی - مشکل چاپ و صحافی - ");
     }
 
     @Test
@@ -344,15 +336,7 @@ public class HomeTest extends AppTestCase
         assertFalse(screen.findViewById(R.id.btnSend).isEnabled());
         waitForToast("پیام شما با موفقیت ارسال شد");
 
-        List<Map<String, Object>> stored = backend.query("select * from messages");
-        assertEquals(1, stored.size());
-        Map<String, Object> message = stored.get(0);
-        assertEquals("problem", message.get("kind"));
-        assertEquals(MARYAM, message.get("mobile"));
-        assertEquals("شیمی پایه", message.get("name"));
-        assertEquals(problem, message.get("comment"));
-        assertEquals("عدم شناسایی کد قابل خراش - عدم شناسایی کد QR - ", message.get("report"));
-        assertTrue(((String) message.get("date")).matches("\\d{4}/\\d{2}/\\d{2}.*"));
+        assertStoredMessage("problem", "شیمی پایه", problem, "عدم شناسایی کد قابل خراش - عدم شناسایی کد QR - ");
     }
 
     @Test
@@ -403,6 +387,20 @@ public class HomeTest extends AppTestCase
     {
         backend.query("select * from final table (insert into my_books (mobile, book_id, code, buy_date) values (?, ?, '', '1402/05/01'))",
                 mobile, bookId);
+    }
+
+    // The one message the backend stored, from the signed-in user, dated today.
+    private void assertStoredMessage(String kind, String name, String comment, String report)
+    {
+        List<Map<String, Object>> stored = backend.query("select * from messages");
+        assertEquals(1, stored.size());
+        Map<String, Object> message = stored.get(0);
+        assertEquals(kind, message.get("kind"));
+        assertEquals(MARYAM, message.get("mobile"));
+        assertEquals(name, message.get("name"));
+        assertEquals(comment, message.get("comment"));
+        assertEquals(report, message.get("report"));
+        assertTrue(((String) message.get("date")).matches("\\d{4}/\\d{2}/\\d{2}.*"));
     }
 
     private static void check(Activity activity, int id, boolean checked)

@@ -257,7 +257,7 @@ public class Answers extends AppCompatActivity implements View.OnClickListener{
                         if (response.body().getResult().equals("success")) {
                             new Info(Answers.this).myToast("آپلود انجام شد", 1);
 
-                            imgLink = "http://uploads.example/app/uploads/" + fileName;
+                            imgLink = Global.UPLOADS_URL + fileName;
 
                             Glide.with(Answers.this)
                                     .load(uri).into(imgUploaded);

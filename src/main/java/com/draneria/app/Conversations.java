@@ -247,7 +247,7 @@ public class Conversations extends AppCompatActivity implements View.OnClickList
                                     // leaves it unchanged without a message.
                                     if (response.body().getResult().equals("success")) {
                                         new Info(Conversations.this).myToast("آپلود انجام شد", 1);
-                                        imgLink = "http://uploads.example/app/uploads/" + fileName;
+                                        imgLink = Global.UPLOADS_URL + fileName;
                                         // The preview shows the local cropped image, not the
                                         // uploaded copy.
                                         Glide.with(Conversations.this).load(uri).into(imgUploaded);

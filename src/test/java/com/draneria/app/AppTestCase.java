@@ -41,6 +41,7 @@ public abstract class AppTestCase
     {
         backend = Backend.start(0);
         Global.BASE_URL = backend.baseUrl();
+        Global.UPLOADS_URL = backend.baseUrl() + "uploads/";
         prefs = new SharedPrefs(RuntimeEnvironment.getApplication());
     }
 

@@ -178,9 +178,9 @@ public class ForumTest extends AppTestCase
         tap(screen, R.id.btnSend);
         waitFor(() -> backend.query("select * from questions").size() == 2);
         String link = (String) backend.query("select link from questions where content = ?", "پرسش با تصویر").get(0).get("link");
-        assertTrue(link, link.startsWith("http://uploads.example/app/uploads/crop"));
+        assertTrue(link, link.startsWith(backend.baseUrl() + "uploads/crop"));
         String name = link.substring(link.lastIndexOf('/') + 1);
-        try (InputStream stored = new URL(backend.baseUrl() + "uploads/" + name).openStream())
+        try (InputStream stored = new URL(link).openStream())
         {
             assertArrayEquals(Files.readAllBytes(new File(crop.getCacheDir(), name).toPath()), stored.readAllBytes());
         }

@@ -26,6 +26,7 @@ public class StartApp
     {
         Backend backend = Backend.start(Integer.getInteger("port", 0));
         Global.BASE_URL = backend.baseUrl();
+        Global.UPLOADS_URL = backend.baseUrl() + "uploads/";
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.draneria.app");
         Activity activity = Robolectric.buildActivity(

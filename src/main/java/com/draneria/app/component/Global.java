@@ -24,6 +24,7 @@ public class Global extends Application
 {
     private static final String TOPIC_GLOBAL = "global";
     public static String BASE_URL = "http://backend.example/app/";
+    public static String UPLOADS_URL = "http://uploads.example/app/uploads/";
 
     @Override
     public void onCreate()

@@ -5,26 +5,22 @@ import java.util.Locale;
 /**
  * Today's date in the Solar Hijri calendar, from the device clock and time zone.
  */
-public class ChangeDate
-{
+public class ChangeDate {
     private static final int[] DAYS_BEFORE_MONTH = {0, 31, 59, 90, 120, 151, 181, 212, 243, 273, 304, 334};
 
     // yyyy/MM/dd, for example 1399/01/01.
-    public static String getCurrentDate()
-    {
+    public static String getCurrentDate() {
         return toSolar(java.util.Calendar.getInstance());
     }
 
     // yyyy/MM/dd HH:mm:ss, date and time read from one clock reading.
-    public static String getCurrentDateTimeString()
-    {
+    public static String getCurrentDateTimeString() {
         java.util.Calendar now = java.util.Calendar.getInstance();
         return toSolar(now) + String.format(Locale.US, " %02d:%02d:%02d", now.get(java.util.Calendar.HOUR_OF_DAY),
                 now.get(java.util.Calendar.MINUTE), now.get(java.util.Calendar.SECOND));
     }
 
-    private static String toSolar(java.util.Calendar c)
-    {
+    private static String toSolar(java.util.Calendar c) {
         int gy = c.get(java.util.Calendar.YEAR);
         int gm = c.get(java.util.Calendar.MONTH) + 1;
         int gd = c.get(java.util.Calendar.DAY_OF_MONTH);
@@ -36,21 +32,17 @@ public class ChangeDate
         days %= 12053;
         jy += 4 * (days / 1461);
         days %= 1461;
-        if (days > 365)
-        {
+        if (days > 365) {
             jy += (days - 1) / 365;
             days = (days - 1) % 365;
         }
         // The first six months have 31 days, the next five 30, the last 29 or 30.
         int jm;
         int jd;
-        if (days < 186)
-        {
+        if (days < 186) {
             jm = 1 + days / 31;
             jd = 1 + days % 31;
-        }
-        else
-        {
+        } else {
             jm = 7 + (days - 186) / 30;
             jd = 1 + (days - 186) % 30;
         }

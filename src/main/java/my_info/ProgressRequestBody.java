@@ -15,10 +15,8 @@ import okio.BufferedSink;
 /**
  * Streams a file as a request body and reports its progress on the main thread.
  */
-public class ProgressRequestBody extends RequestBody
-{
-    public interface UploadCallbacks
-    {
+public class ProgressRequestBody extends RequestBody {
+    public interface UploadCallbacks {
         void onProgressUpdate(int percentage, long uploaded, long total);
 
         void onError();
@@ -31,44 +29,36 @@ public class ProgressRequestBody extends RequestBody
     private final UploadCallbacks listener;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    public ProgressRequestBody(MediaType mediaType, File file, UploadCallbacks listener)
-    {
+    public ProgressRequestBody(MediaType mediaType, File file, UploadCallbacks listener) {
         this.mediaType = mediaType;
         this.file = file;
         this.listener = listener;
     }
 
     @Override
-    public MediaType contentType()
-    {
+    public MediaType contentType() {
         return mediaType;
     }
 
     @Override
-    public long contentLength()
-    {
+    public long contentLength() {
         return file.length();
     }
 
     @Override
-    public void writeTo(BufferedSink sink) throws IOException
-    {
+    public void writeTo(BufferedSink sink) throws IOException {
         final long total = file.length();
         long uploaded = 0;
         byte[] buffer = new byte[2048];
-        try (InputStream input = new FileInputStream(file))
-        {
+        try (InputStream input = new FileInputStream(file)) {
             int read;
-            while ((read = input.read(buffer)) != -1)
-            {
+            while ((read = input.read(buffer)) != -1) {
                 sink.write(buffer, 0, read);
                 uploaded += read;
                 final long done = uploaded;
                 handler.post(() -> listener.onProgressUpdate((int) (100 * done / total), done, total));
             }
-        }
-        catch (IOException e)
-        {
+        } catch (IOException e) {
             handler.post(listener::onError);
             throw e;
         }

@@ -9,11 +9,9 @@ import androidx.appcompat.app.AppCompatActivity;
 /**
  * Shows the page whose address comes in the "resultCode" extra.
  */
-public class MyWebView extends AppCompatActivity
-{
+public class MyWebView extends AppCompatActivity {
     @Override
-    protected void onCreate(Bundle savedInstanceState)
-    {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_web_view);
         WebView webView = findViewById(R.id.webView);

@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.draneria.app.component.Global;
 
 import java.time.Duration;
@@ -96,6 +98,22 @@ public abstract class AppTestCase
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    // Waits for the backend while the app's clock runs on, for answers that act after a delay.
+    protected static void waitAndRun(BooleanSupplier condition)
+    {
+        waitFor(() ->
+        {
+            later(50);
+            return condition.getAsBoolean();
+        });
+    }
+
+    protected static Intent waitForNextScreen(Activity activity)
+    {
+        waitAndRun(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
     protected static void later(long millis)
     {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -127,6 +145,25 @@ public abstract class AppTestCase
     protected static String text(Activity activity, int id)
     {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View view, int id)
+    {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    // Lays the list out, then returns the row's view.
+    protected static View row(RecyclerView list, int position)
+    {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static boolean dialogShown()
+    {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing();
     }
 
     protected static Dialog shownDialog()

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -58,7 +57,7 @@ public class BooksTest extends AppTestCase
         assertEquals(View.GONE, free.findViewById(R.id.llBarcode).getVisibility());
         free.findViewById(R.id.btnAccept).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 2);
-        assertEquals("ریاضی پایه", ((TextView) row(list, 1).findViewById(R.id.txtName)).getText().toString());
+        assertEquals("ریاضی پایه", text(row(list, 1), R.id.txtName));
 
         row(list, 0).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSendComment).performClick();
@@ -73,7 +72,7 @@ public class BooksTest extends AppTestCase
         waitFor(() -> backend.query("select book_id from my_books where mobile = ?", OWNER).toString().equals("[{book_id=1}]"));
         later(500);
         assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("ریاضی پایه", ((TextView) row(list, 0).findViewById(R.id.txtName)).getText().toString());
+        assertEquals("ریاضی پایه", text(row(list, 0), R.id.txtName));
     }
 
     @Test
@@ -107,7 +106,7 @@ public class BooksTest extends AppTestCase
         TextView wallet = page.findViewById(R.id.txtWalletAmount);
         waitFor(() -> wallet.getText().toString().contains("50,000"));
         tap(page, R.id.btnPayment);
-        assertEquals(FullScreenVideo.class, classOf(started(page)));
+        assertEquals(FullScreenVideo.class, classOf(waitForNextScreen(page)));
         assertEquals("موجودی کیف پول:  30,000 تومان", wallet.getText().toString());
         assertEquals("[{price=20000, owner_portion=14000, manager_portion=6000}]", backend.query("select price, owner_portion, "
                 + "manager_portion from payments where encrypted_code = ?", pay.getStringExtra("encrypted_code")).toString());
@@ -165,24 +164,6 @@ public class BooksTest extends AppTestCase
         BarcodeScanner scanner = open(BarcodeScanner.class);
         String code = text.startsWith("FRV") ? AESCrypt.encrypt(scanner.password, text) : text;
         scanner.new ZXingScannerResultHandler().handleResult(new Result(code, null, null, null));
-        return started(scanner);
-    }
-
-    // Runs the main looper and its clock until the screen has started another one.
-    private static Intent started(Activity activity)
-    {
-        waitFor(() ->
-        {
-            later(100);
-            return shadowOf(activity).peekNextStartedActivity() != null;
-        });
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static View row(RecyclerView list, int position)
-    {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return waitForNextScreen(scanner);
     }
 }

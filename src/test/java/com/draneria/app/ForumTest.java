@@ -9,8 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -275,17 +273,5 @@ public class ForumTest extends AppTestCase
     private static int count(RecyclerView list)
     {
         return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
-    }
-
-    private static View row(RecyclerView list, int position)
-    {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View row, int id)
-    {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

@@ -25,7 +25,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -232,15 +231,15 @@ public class HomeTest extends AppTestCase
         signIn(MARYAM);
         SendComment screen = open(SendComment.class);
         tap(screen, R.id.btnBookName);
-        waitAndRun(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitAndRun(AppTestCase::dialogShown);
         Dialog books = ShadowDialog.getLatestDialog();
         RecyclerView list = books.findViewById(R.id.recyMyBook);
         later(0);
         // The user's two books, without their delete buttons.
         assertEquals(2, list.getAdapter().getItemCount());
-        View row = list.findViewHolderForAdapterPosition(1).itemView;
-        assertEquals("ریاضی پایه", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txtName)).getText().toString());
-        assertEquals("فیزیک پایه", ((TextView) row.findViewById(R.id.txtName)).getText().toString());
+        View row = row(list, 1);
+        assertEquals("ریاضی پایه", text(row(list, 0), R.id.txtName));
+        assertEquals("فیزیک پایه", text(row, R.id.txtName));
         assertEquals(View.INVISIBLE, row.findViewById(R.id.btnDelete).getVisibility());
         assertTrue(row.performClick());
         assertFalse(books.isShowing());
@@ -270,10 +269,10 @@ public class HomeTest extends AppTestCase
         assertEquals("کتاب مورد نظر را انتخاب نمایید", ShadowToast.getTextOfLatestToast());
 
         tap(screen, R.id.btnBookName);
-        waitAndRun(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitAndRun(AppTestCase::dialogShown);
         RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.recyMyBook);
         later(0);
-        assertTrue(list.findViewHolderForAdapterPosition(0).itemView.performClick());
+        assertTrue(row(list, 0).performClick());
         assertEquals("ریاضی پایه", text(screen, R.id.btnBookName));
 
         type(screen, R.id.etComment, "خیلی کوتاه است");   // 14 characters
@@ -292,7 +291,7 @@ public class HomeTest extends AppTestCase
         tap(screen, R.id.btnBookName);
         waitForToast("شما هیچ کتابی در برنامه ثبت نکردید. لطفا به بخش کتابهای من مراجعه کنید.");
         later(500);
-        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(dialogShown());
         assertEquals("", text(screen, R.id.btnBookName));
     }
 
@@ -418,16 +417,6 @@ public class HomeTest extends AppTestCase
         assertEquals(url, intent.getDataString());
     }
 
-    // Waits for the backend while the app's clock runs on, for answers that act after a delay.
-    private static void waitAndRun(BooleanSupplier condition)
-    {
-        waitFor(() ->
-        {
-            later(50);
-            return condition.getAsBoolean();
-        });
-    }
-
     private static void waitForBanner(MainActivity home)
     {
         waitFor(home.findViewById(R.id.imgBanner)::hasOnClickListeners);
@@ -449,12 +438,6 @@ public class HomeTest extends AppTestCase
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         Intent request = shadowOf(activity).getNextStartedActivity();
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", request.getAction());
-    }
-
-    private static Intent waitForNextScreen(Activity activity)
-    {
-        waitAndRun(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
     }
 
     private static void openDrawer(MainActivity home)

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -242,7 +241,7 @@ public class ProfileTest extends AppTestCase
     {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++)
-            names.add(((TextView) rowAt(list, i).findViewById(R.id.txtName)).getText().toString());
+            names.add(text(rowAt(list, i), R.id.txtName));
         return names;
     }
 
@@ -261,7 +260,7 @@ public class ProfileTest extends AppTestCase
         for (int i = 0; i < list.getAdapter().getItemCount(); i++)
         {
             View row = rowAt(list, i);
-            if (((TextView) row.findViewById(R.id.txtName)).getText().toString().equals(name))
+            if (text(row, R.id.txtName).equals(name))
             {
                 assertTrue(row.performClick());
                 later(0);

@@ -116,11 +116,6 @@ public class WalletTest extends AppTestCase
         return list.getAdapter();
     }
 
-    private static View row(RecyclerView list, int position)
-    {
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     // The texts of these views, joined by " | ".
     private static String texts(View view, int... ids)
     {

@@ -5,17 +5,31 @@ import android.os.Looper;
 
 import com.draneria.app.component.Global;
 
+import java.io.IOException;
+
+import okhttp3.OkHttpClient;
+
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiClient
 {
     // Built on every call, so a changed Global.BASE_URL takes effect at once. Answers are handed
-    // to the callbacks on the main thread, since they touch the views.
+    // to the callbacks on the main thread, since they touch the views. An error status has no
+    // body, so it reaches onFailure as a failed connection does.
     public static Retrofit getClient()
     {
         return new Retrofit.Builder()
                 .baseUrl(Global.BASE_URL)
+                .client(new OkHttpClient.Builder().addInterceptor(chain -> {
+                    okhttp3.Response response = chain.proceed(chain.request());
+                    if (!response.isSuccessful())
+                    {
+                        response.close();
+                        throw new IOException("HTTP " + response.code());
+                    }
+                    return response;
+                }).build())
                 .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();

@@ -77,7 +77,7 @@ public class Datas {
             public void onResponse(Call<List<Model>> call, Response<List<Model>> response) {
                 List<Model> list = response.body();
                 try {
-                    if (list.get(1).getIsOwner() == 1)
+                    if (list.size() > 1 && list.get(1).getIsOwner() == 1)
                         btnOwnerPanel.setVisibility(View.VISIBLE);
 
                     Glide.with(context).load(list.get(0).getImage_link()).into(img);

@@ -79,7 +79,7 @@ public class JsonScanner
                 .setContentTitle(title)
                 .setContentText(description)
                 .setAutoCancel(true)
-                .setPriority(NotificationManager.IMPORTANCE_MAX)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setContentIntent(setPendingIntent());
 
         NotificationManager mNotifyMgr = (NotificationManager) conInst.getSystemService(Context.NOTIFICATION_SERVICE);

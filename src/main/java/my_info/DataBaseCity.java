@@ -55,14 +55,16 @@ public class DataBaseCity extends SQLiteOpenHelper {
 
     /**
      * Opens the file by path rather than through the helper, so onCreate and onUpgrade never run
-     * here. CREATE_IF_NECESSARY makes an empty file if it is missing. Any exception returns false
-     * and leaves mDataBase at its previous value.
+     * here. CREATE_IF_NECESSARY makes an empty file if it is missing. A handle that is still open
+     * is kept, so a second open() leaves none unclosed. Any exception returns false and leaves
+     * mDataBase at its previous value.
      */
     public boolean open() throws SQLException {
         boolean isOpened=false;
         try {
             String myPath = DB_PATH + DB_NAME;
-            mDataBase = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.CREATE_IF_NECESSARY);
+            if (mDataBase == null || !mDataBase.isOpen())
+                mDataBase = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.CREATE_IF_NECESSARY);
             if(mDataBase != null){
                 isOpened = true;
             }

@@ -265,7 +265,7 @@ public class Info {
                 break;
             case 102:
                 // Request for storage write permission.
-                ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
+                ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 102);
                 break;
         }
     }

@@ -252,7 +252,7 @@ public class Answers extends AppCompatActivity implements View.OnClickListener{
                     if (contInst.isFinishing()) {
                         return;
                     }
-                    if (response != null) {
+                    if (response != null && response.body() != null) {
 
                         if (response.body().getResult().equals("success")) {
                             new Info(Answers.this).myToast("آپلود انجام شد", 1);
@@ -275,6 +275,9 @@ public class Answers extends AppCompatActivity implements View.OnClickListener{
 
                 @Override
                 public void onFailure(Call<Ser_Upload> call, Throwable t) {
+                    if (contInst.isDestroyed()) {
+                        return;
+                    }
                     if (dialog != null) {
                         dialog.dismiss();
 
@@ -394,6 +397,14 @@ public class Answers extends AppCompatActivity implements View.OnClickListener{
     private void requestPermissionReadEx() {
 
         ActivityCompat.requestPermissions(contInst, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSION_READ_REQUEST_CODE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (callMain != null) {
+            callMain.cancel();
+        }
     }
 
 }

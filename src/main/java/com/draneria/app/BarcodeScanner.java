@@ -37,8 +37,9 @@ public class BarcodeScanner extends AppCompatActivity {
         if (!info.checkCAMERAPermission()) {
             info.checkPermission(101);
 
+        } else {
+            startScanner();
         }
-        startScanner();
     }
 
     private void startScanner() {
@@ -70,7 +71,9 @@ public class BarcodeScanner extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        scannerView.stopCamera(); // stop camera when activity destroyed
+        if (scannerView != null) {
+            scannerView.stopCamera(); // stop camera when activity destroyed
+        }
     }
 
     class ZXingScannerResultHandler implements ZXingScannerView.ResultHandler {
@@ -94,7 +97,9 @@ public class BarcodeScanner extends AppCompatActivity {
                     },60);
 
 
-                } catch (GeneralSecurityException e) {
+                } catch (GeneralSecurityException | IllegalArgumentException e) {
+                    info.myToast("کد اسکن شده معتبر نمی باشد", 2);
+                    scannerView.resumeCameraPreview(this);
                 }
             }else{
                 int bookId = Integer.parseInt(resultCode.substring(0,2));

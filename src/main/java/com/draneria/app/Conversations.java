@@ -260,6 +260,9 @@ public class Conversations extends AppCompatActivity implements View.OnClickList
 
                             @Override
                             public void onFailure(Call<Ser_Upload> call, Throwable t) {
+                                // A call cancelled by onDestroy ends here too, with no screen left.
+                                if (contInst.isDestroyed())
+                                    return;
                                 if (dialog != null) dialog.dismiss();
                                 // A user cancel also arrives in onFailure. isCanceled() tells it
                                 // apart from a network error.
@@ -351,5 +354,11 @@ public class Conversations extends AppCompatActivity implements View.OnClickList
 
     private void requestPermissionReadEx() {
         ActivityCompat.requestPermissions(contInst, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSION_READ_REQUEST_CODE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (callMain != null) callMain.cancel();
     }
 }

@@ -96,9 +96,13 @@ public class MyBooks extends AppCompatActivity {
                 } else {
                     shopName = etShopName.getText().toString();
                     // This strips the separators added by ThousandSeparatorTextWatcher, so
-                    // "1,250,000" becomes 1250000. A value above 2,147,483,647 throws
-                    // NumberFormatException.
-                    price = Integer.parseInt(etPrice.getText().toString().replace(",", ""));
+                    // "1,250,000" becomes 1250000. A value above 2,147,483,647 is refused.
+                    try {
+                        price = Integer.parseInt(etPrice.getText().toString().replace(",", ""));
+                    } catch (NumberFormatException e) {
+                        new Info(MyBooks.this).myToast("\u0645\u0628\u0644\u063a \u0648\u0627\u0631\u062f \u0634\u062f\u0647 \u0645\u0639\u062a\u0628\u0631 \u0646\u0645\u06cc \u0628\u0627\u0634\u062f", 2);
+                        return;
+                    }
                     // The dialog is handed to checkShabk. This handler never dismisses it itself.
                     datas.checkShabk(etShabk.getText().toString(), sharedPrefs.getProvince(), sharedPrefs.getSection(), sharedPrefs.getFieldOfStudy(), di);
                 }

@@ -58,7 +58,7 @@ public class PaymentPage extends AppCompatActivity {
                 if (walletBalance >= price){
                     walletBalance -= price ;
                     owner_portion = price * percent / 100;
-                    manager_portion = price * (100-percent) / 100;
+                    manager_portion = price - owner_portion;
                     datas.addPayment(encrypted_code,link,owner_portion,manager_portion,walletBalance,txtWalletAmount);
                 }else {
                     new Info(PaymentPage.this).myToast("موجودی کیف پول کافی نمی باشد",2);

@@ -117,7 +117,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
 
     @Override
     public void onBackPressed() {
-        if (etName.getText().length() < 1 && etField.getText().length() < 1 && btnChooseSections.getText().length() < 1 && btnChooseProvince.getText().length() < 1) {
+        if (etName.getText().length() < 1 || etField.getText().length() < 1 || btnChooseSections.getText().length() < 1 || btnChooseProvince.getText().length() < 1) {
             info.myToast("لطفا اطلاعات کاربری خود را تکمیل نمایید", 2);
         } else {
             if (type == 0 ){

@@ -156,4 +156,10 @@ public class VerifyPhoneNumber extends AppCompatActivity {
         if (cTimer != null)
             cTimer.cancel();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        cancelTimer();
+    }
 }

@@ -82,7 +82,11 @@ public class Wallet extends AppCompatActivity implements View.OnClickListener {
 
             case R.id.btnPayment:
                 if (etAmount.getText().length() >= 6) {
-                    payment(Integer.parseInt(etAmount.getText().toString().replace(",", "")), "شارژ کیف پول", sharedPrefs.getPhoneNumber());
+                    try {
+                        payment(Integer.parseInt(etAmount.getText().toString().replace(",", "")), "شارژ کیف پول", sharedPrefs.getPhoneNumber());
+                    } catch (NumberFormatException e) {
+                        info.myToast("مبلغ وارد شده بیشتر از حد مجاز است", 2);
+                    }
                 } else if (etAmount.getText().length() < 6 && etAmount.getText().length() > 1) {
                     info.myToast("مبلغ وارد شده کمتر از حد مجاز است", 2);
                 } else {

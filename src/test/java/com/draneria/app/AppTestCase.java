@@ -108,6 +108,13 @@ public abstract class AppTestCase
         });
     }
 
+    // Runs the main looper this long while the backend answers, where an answer shows nothing.
+    protected static void runFor(long millis)
+    {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() >= end);
+    }
+
     protected static Intent waitForNextScreen(Activity activity)
     {
         waitAndRun(() -> shadowOf(activity).peekNextStartedActivity() != null);

@@ -2,6 +2,7 @@ package com.draneria.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.draneria.app.component.Global;
 import com.google.zxing.Result;
 import com.scottyab.aescrypt.AESCrypt;
 
@@ -20,6 +22,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class BooksTest extends AppTestCase
 {
@@ -120,7 +123,7 @@ public class BooksTest extends AppTestCase
     }
 
     @Test
-    public void thePriceIsGroupedByThousandsAndReadBackWhole()
+    public void thePriceIsGroupedByThousandsAndReadBackWholeOrRefused()
     {
         signIn(OWNER);
         MyBooks books = open(MyBooks.class);
@@ -141,6 +144,35 @@ public class BooksTest extends AppTestCase
         form.findViewById(R.id.btnAccept).performClick();
         assertEquals(1250000, MyBooks.price);
         waitForToast("شماره شابک وارد شده نامعتبر است");
+
+        price.setText("3000000000");
+        form.findViewById(R.id.btnAccept).performClick();
+        assertEquals("مبلغ وارد شده معتبر نمی باشد", ShadowToast.getTextOfLatestToast());
+        assertEquals(1250000, MyBooks.price);
+    }
+
+    @Test
+    public void theListStaysEmptyWhenTheBackendAnswersAnError()
+    {
+        signIn(OWNER);
+        Global.BASE_URL = backend.baseUrl() + "missing/";
+        MyBooks books = open(MyBooks.class);
+        runFor(1000);
+        assertNull(((RecyclerView) books.findViewById(R.id.recyMyBook)).getAdapter());
+    }
+
+    @Test
+    public void codesOtherThanTheBooksAreRefusedAndTheScannerWaitsForAnother()
+    {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        BarcodeScanner scanner = open(BarcodeScanner.class);
+        for (String code : new String[]{"https://example.org/abc", "ABCDEFGH"})
+        {
+            ShadowToast.reset();
+            scanner.new ZXingScannerResultHandler().handleResult(new Result(code, null, null, null));
+            assertEquals("کد اسکن شده معتبر نمی باشد", ShadowToast.getTextOfLatestToast());
+            assertFalse(scanner.isFinishing());
+        }
     }
 
     // Fills MyBooks' new-book form and returns the book's dialog that the backend's answer opens.

@@ -2,17 +2,24 @@ package com.draneria.app;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import Calendar.ChangeDate;
+
+import com.draneria.app.component.Global;
 
 import adapters.AdapterAnswers;
 
@@ -37,7 +44,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 public class ForumTest extends AppTestCase
@@ -155,8 +165,13 @@ public class ForumTest extends AppTestCase
     }
 
     @Test
-    public void aCroppedImageIsUploadedAndLinkedToTheNextQuestion() throws Exception
+    public void aCroppedImageIsUploadedAndLinkedToTheNextQuestionOnAWifiOnlyDevice() throws Exception
     {
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE));
+        network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         Conversations screen = openSeason();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -182,6 +197,30 @@ public class ForumTest extends AppTestCase
         {
             assertArrayEquals(Files.readAllBytes(new File(crop.getCacheDir(), name).toPath()), stored.readAllBytes());
         }
+    }
+
+    @Test
+    public void anUploadTheServerRefusesShowsTheServerError() throws Exception
+    {
+        signIn("09120000002");
+        Answers screen = open(Answers.class, new Intent().putExtra("conversationId", 1).putExtra("questionerUserMobile", "09120000002"));
+        Global.BASE_URL = backend.baseUrl() + "missing/";
+        screen.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(picture()));
+        waitForToast(screen.getString(R.string.errorserver));
+        assertFalse(screen.uploadingFile);
+    }
+
+    @Test
+    public void anUploadRunningWhenTheScreenTurnsEndsWithTheOldScreen() throws Exception
+    {
+        signIn("09120000002");
+        prefs.saveShabak(PHYSICS);
+        ActivityController<Conversations> turning = Robolectric.buildActivity(Conversations.class,
+                new Intent(RuntimeEnvironment.getApplication(), Conversations.class).putExtra("season_id", 3)).setup();
+        turning.get().onActivityResult(1, Activity.RESULT_OK, new Intent().setData(picture()));
+        turning.recreate();
+        runFor(1000);
+        assertNotEquals("آپلود انجام شد", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -268,6 +307,13 @@ public class ForumTest extends AppTestCase
         assertTrue(child.isFinishing());
         ShadowActivity from = shadowOf(child);
         shadowOf(parent).receiveResult(shadowOf(parent).getNextStartedActivityForResult().intent, from.getResultCode(), from.getResultIntent());
+    }
+
+    private static Uri picture() throws IOException
+    {
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picked);
+        return Uri.fromFile(picked);
     }
 
     private static int count(RecyclerView list)

@@ -23,8 +23,8 @@ import java.io.FileOutputStream;
 public class Global extends Application
 {
     private static final String TOPIC_GLOBAL = "global";
-    public static String BASE_URL = "http://backend.example/app/";
-    public static String UPLOADS_URL = "http://uploads.example/app/uploads/";
+    public static String BASE_URL = "https://backend.example/app/";
+    public static String UPLOADS_URL = "https://uploads.example/app/uploads/";
 
     @Override
     public void onCreate()
@@ -71,6 +71,7 @@ public class Global extends Application
             f.createNewFile();
             FileOutputStream outputStream = new FileOutputStream(f);
             selectedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            outputStream.close();
 
             return f;
         }
@@ -97,8 +98,8 @@ public class Global extends Application
     public static boolean NetworkConnection(Context context)
     {
         ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo.State state0 = connManager.getNetworkInfo(0).getState();
-        NetworkInfo.State state1 = connManager.getNetworkInfo(1).getState();
+        NetworkInfo.State state0 = connManager.getNetworkInfo(0) == null ? null : connManager.getNetworkInfo(0).getState();
+        NetworkInfo.State state1 = connManager.getNetworkInfo(1) == null ? null : connManager.getNetworkInfo(1).getState();
 
         return state0 == NetworkInfo.State.CONNECTED || state0 == NetworkInfo.State.CONNECTING || state1 == NetworkInfo.State.CONNECTED || state1 == NetworkInfo.State.CONNECTING;
     }

@@ -80,9 +80,13 @@ public class PaymentPage extends AppCompatActivity {
     }
 
 
-    // Reads the balance back from the displayed wallet text
+    // Reads the balance back from the displayed wallet text. A balance that has not arrived counts as 0.
     private void parseWalletAmount() {
-        walletBalance = Integer.parseInt(txtWalletAmount.getText().toString().replace(",","").replace("موجودی کیف پول: "+" ","").replace(" تومان",""));
+        try {
+            walletBalance = Integer.parseInt(txtWalletAmount.getText().toString().replace(",","").replace("موجودی کیف پول: "+" ","").replace(" تومان",""));
+        } catch (NumberFormatException e) {
+            walletBalance = 0;
+        }
     }
 
 

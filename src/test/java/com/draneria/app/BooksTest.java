@@ -101,7 +101,7 @@ public class BooksTest extends AppTestCase
     }
 
     @Test
-    public void enoughBalancePaysAndTooLittleOpensTheWallet() throws Exception
+    public void enoughBalancePaysAndTooLittleOrNoneYetOpensTheWallet() throws Exception
     {
         signIn(MEMBER);
         Intent pay = scan("FRV0002#https://media.example/physics/1.mp3");
@@ -120,6 +120,11 @@ public class BooksTest extends AppTestCase
         tap(dear, R.id.btnPayment);
         waitForToast("موجودی کیف پول کافی نمی باشد");
         assertEquals(Wallet.class, nextScreen(dear));
+
+        Global.BASE_URL = backend.baseUrl() + "missing/";
+        PaymentPage unknown = open(PaymentPage.class, pay);
+        tap(unknown, R.id.btnPayment);
+        assertEquals(Wallet.class, nextScreen(unknown));
     }
 
     @Test

@@ -178,11 +178,9 @@ public class ForumTest extends AppTestCase
         tap(screen, R.id.btnAttachFile);
         Activity loader = child(screen, Dialog_Import_Loader.class);
         Activity crop = child(loader, com.theartofdev.edmodo.cropper.CropImageActivity.class);
-        File picked = new File(crop.getCacheDir(), "picked.png");
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picked);
         Intent getContent = shadowOf(crop).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, getContent.getAction());
-        shadowOf(crop).receiveResult(getContent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        shadowOf(crop).receiveResult(getContent, Activity.RESULT_OK, new Intent().setData(picture()));
         handBack(crop, loader);
         handBack(loader, screen);
         waitForToast("آپلود انجام شد");

@@ -122,9 +122,9 @@ public class Datas {
         });
     }
 
-    public void getMyProducts(RecyclerView recyProducts, String category) {
+    public void getMyProducts(RecyclerView recyProducts, String word) {
         setLinearLayoutManager(recyProducts);
-        Call<List<Model>> call = myService.listService().getMyProducts(API_KEY, sharedPrefs.getPhoneNumber(), category);
+        Call<List<Model>> call = myService.listService().getMyProducts(API_KEY, sharedPrefs.getPhoneNumber(), word);
         call.enqueue(new Callback<List<Model>>() {
             @Override
             public void onResponse(Call<List<Model>> call, Response<List<Model>> response) {
@@ -267,7 +267,7 @@ public class Datas {
         });
     }
 
-    public void getBookInfo(String shabak, int p_id) {
+    public void getBookInfo(String shabak, int page_id) {
         Call<List<Model>> call = myService.listService().getBookInfo(API_KEY, shabak);
         call.enqueue(new Callback<List<Model>>() {
             @Override
@@ -277,7 +277,7 @@ public class Datas {
                 sharedPrefs.saveBookName(list.get(0).getName());
                 sharedPrefs.saveShabak(shabak);
 
-                if (p_id == 11)
+                if (page_id == 11)
                     context.startActivity(new Intent(context, ConversationSeasons.class)
                             .putExtra("book_name",list.get(0).getName()));
                 else
@@ -292,7 +292,7 @@ public class Datas {
         });
     }
 
-    public void checkBookCode(String code, String Shabk, String buy_date, String province, String section, String field_of_study,
+    public void checkBookCode(String code, String shabak, String buy_date, String province, String section, String field_of_study,
                               Dialog dialog) {
         Call<List<Model>> call = myService.listService().checkBookCode(API_KEY, code);
         call.enqueue(new Callback<List<Model>>() {
@@ -300,7 +300,7 @@ public class Datas {
             public void onResponse(Call<List<Model>> call, Response<List<Model>> response) {
                 List<Model> list = response.body();
                 if (list.get(0).getResult().equals("unused")) {
-                    addMyBook(Shabk, code, MyBooks.shopName, MyBooks.price, buy_date, province, section, field_of_study, dialog);
+                    addMyBook(shabak, code, MyBooks.shopName, MyBooks.price, buy_date, province, section, field_of_study, dialog);
                     dialog.dismiss();
                     MyBooks.shopName = "";
                     MyBooks.price = 0;
@@ -420,8 +420,8 @@ public class Datas {
         });
     }
 
-    public void sendComment(String shabak, String phone, String name, String title, String comment) {
-        Call<List<Model>> call = myService.listService().sendComment(API_KEY, shabak, phone, name, title, comment);
+    public void sendComment(String mobile, String name, String comment, String report, String date) {
+        Call<List<Model>> call = myService.listService().sendComment(API_KEY, mobile, name, comment, report, date);
         call.enqueue(new Callback<List<Model>>() {
             @Override
             public void onResponse(Call<List<Model>> call, Response<List<Model>> response) {
@@ -439,8 +439,8 @@ public class Datas {
         });
     }
 
-    public void sendProblem(String shabak, String phone, String name, String title, String problem) {
-        Call<List<Model>> call = myService.listService().sendProblem(API_KEY, shabak, phone, name, title, problem);
+    public void sendProblem(String mobile, String name, String comment, String report, String date) {
+        Call<List<Model>> call = myService.listService().sendProblem(API_KEY, mobile, name, comment, report, date);
         call.enqueue(new Callback<List<Model>>() {
             @Override
             public void onResponse(Call<List<Model>> call, Response<List<Model>> response) {
@@ -675,9 +675,9 @@ public class Datas {
         });
     }
 
-    public void addPayment(String shabak, String link, int price, int percent, int walletValue, TextView txtWalletValue) {
-        Call<List<Model>> call = myService.listService().addPayment(API_KEY, shabak, sharedPrefs.getPhoneNumber(),
-                ChangeDate.getCurrentDateTimeString(), "", price, percent, walletValue);
+    public void addPayment(String encrypted_code, String link, int owner_portion, int manager_portion, int walletValue, TextView txtWalletValue) {
+        Call<List<Model>> call = myService.listService().addPayment(API_KEY, encrypted_code, sharedPrefs.getPhoneNumber(),
+                ChangeDate.getCurrentDateTimeString(), "", owner_portion, manager_portion, walletValue);
         call.enqueue(new Callback<List<Model>>() {
             @Override
             public void onResponse(Call<List<Model>> call, Response<List<Model>> response) {
@@ -712,9 +712,9 @@ public class Datas {
         });
     }
 
-    public void getConversationBooks(RecyclerView recyclerView, String category, TextView txtMsg) {
+    public void getConversationBooks(RecyclerView recyclerView, String word, TextView txtMsg) {
         setLinearLayoutManager(recyclerView);
-        Call<List<Model>> call = myService.listService().getConversationBooks(API_KEY,category);
+        Call<List<Model>> call = myService.listService().getConversationBooks(API_KEY,word);
         call.enqueue(new Callback<List<Model>>() {
             @Override
             public void onResponse(Call<List<Model>> call, Response<List<Model>> response) {
@@ -735,9 +735,9 @@ public class Datas {
         });
     }
 
-    public void getConversationSeasons(RecyclerView recyclerView, String category, TextView txtMsg) {
+    public void getConversationSeasons(RecyclerView recyclerView, String book_name, TextView txtMsg) {
         setLinearLayoutManager(recyclerView);
-        Call<List<Model>> call = myService.listService().getConversationSeasons(API_KEY,category);
+        Call<List<Model>> call = myService.listService().getConversationSeasons(API_KEY,book_name);
         call.enqueue(new Callback<List<Model>>() {
             @Override
             public void onResponse(Call<List<Model>> call, Response<List<Model>> response) {
@@ -758,10 +758,10 @@ public class Datas {
         });
     }
 
-    public void getConversations(RecyclerView recyclerView, String category_id, int savson, String aHead, String category) {
+    public void getConversations(RecyclerView recyclerView, String shabak, int season_id, String word, String order) {
         setLinearLayoutManager(recyclerView);
         Call<List<Model>> call = myService.listService().getConversations(API_KEY,sharedPrefs.getPhoneNumber(),
-                category_id,savson,aHead,category);
+                shabak,season_id,word,order);
         call.enqueue(new Callback<List<Model>>() {
             @Override
             public void onResponse(Call<List<Model>> call, Response<List<Model>> response) {
@@ -801,10 +801,10 @@ public class Datas {
         });
     }
 
-    public void addAnswer(int convers_id,String advise_id,String text,String file_url, RecyclerView recyConversations, EditText etContent) {
+    public void addAnswer(int convers_id,String questioner_mobile,String content,String file_url, RecyclerView recyConversations, EditText etContent) {
         String date = getDateTimeFromTimeStamp(System.currentTimeMillis(),"yyyy-MM-dd HH:mm:ss");
         Call<List<Model>> call = myService.listService().addAnswer(API_KEY,sharedPrefs.getPhoneNumber(),
-                advise_id,convers_id,text,file_url,date);
+                questioner_mobile,convers_id,content,file_url,date);
         call.enqueue(new Callback<List<Model>>() {
             @Override
             public void onResponse(Call<List<Model>> call, Response<List<Model>> response) {
@@ -825,10 +825,10 @@ public class Datas {
         });
     }
 
-    public void addAnswer(int convers_id,String advise_id,String article_name ,String text,String file_url, RecyclerView recyConversations, EditText etContent) {
+    public void addAnswer(int convers_id,String reply_content,String content ,String user_mobile,String file_url, RecyclerView recyConversations, EditText etContent) {
         String date = getDateTimeFromTimeStamp(System.currentTimeMillis(),"yyyy-MM-dd HH:mm:ss");
-        Call<List<Model>> call = myService.listService().addAnswer(API_KEY,text,sharedPrefs.getPhoneNumber(),
-                convers_id,article_name,advise_id,file_url,date);
+        Call<List<Model>> call = myService.listService().addAnswer(API_KEY,user_mobile,sharedPrefs.getPhoneNumber(),
+                convers_id,content,reply_content,file_url,date);
         call.enqueue(new Callback<List<Model>>() {
             @Override
             public void onResponse(Call<List<Model>> call, Response<List<Model>> response) {
@@ -893,10 +893,10 @@ public class Datas {
         });
     }
 
-    public void getAnswers(RecyclerView recyclerView, int conversation_id, String aHead) {
+    public void getAnswers(RecyclerView recyclerView, int conversation_id, String order) {
         setLinearLayoutManager(recyclerView);
         Call<List<Model>> call = myService.listService().getAnswers(API_KEY,sharedPrefs.getPhoneNumber(),
-                conversation_id,aHead);
+                conversation_id,order);
         call.enqueue(new Callback<List<Model>>() {
             @Override
             public void onResponse(Call<List<Model>> call, Response<List<Model>> response) {

@@ -367,7 +367,7 @@ public class Info {
      * isFree == 1 adds the book directly with an empty code and the MyBooks shop name and price.
      * Any other value shows the barcode field and requires a code first.
      */
-    public void dialogAddBook(final String Shabk,final String bookName,final String writerName,final String printYear,final String editNumber,final int isFree,final String province,final String section,final String field_of_study){
+    public void dialogAddBook(final String shabak,final String bookName,final String writerName,final String printYear,final String editNumber,final int isFree,final String province,final String section,final String field_of_study){
         final Dialog di = new Dialog(context);
         di.requestWindowFeature(Window.FEATURE_NO_TITLE);
         di.setContentView(R.layout.dialog_accept_book);
@@ -397,11 +397,11 @@ public class Info {
                     // At least 8 characters are needed. A 7-character code shows the error toast
                     // (type 2).
                     if(etBarcode.getText().length()>7)
-                        d.checkBookCode(etBarcode.getText().toString(),Shabk, ChangeDate.getCurrentDate(),province,section,field_of_study,di);
+                        d.checkBookCode(etBarcode.getText().toString(),shabak, ChangeDate.getCurrentDate(),province,section,field_of_study,di);
                     else
                         myToast("\u0644\u0637\u0641\u0627 \u06a9\u062f \u0642\u0627\u0628\u0644 \u062e\u0631\u0627\u0634 \u0631\u0627 \u0628\u0647 \u062f\u0631\u0633\u062a\u06cc \u0648\u0627\u0631\u062f \u0646\u0645\u0627\u06cc\u06cc\u062f", 2);
                 } else
-                    d.addMyBook(Shabk, "",MyBooks.shopName, MyBooks.price, ChangeDate.getCurrentDate(),province,section,field_of_study,di);
+                    d.addMyBook(shabak, "",MyBooks.shopName, MyBooks.price, ChangeDate.getCurrentDate(),province,section,field_of_study,di);
             }
         });
 

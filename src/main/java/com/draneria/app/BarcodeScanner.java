@@ -102,9 +102,9 @@ public class BarcodeScanner extends AppCompatActivity {
                     scannerView.resumeCameraPreview(this);
                 }
             }else{
-                int bookId = Integer.parseInt(resultCode.substring(0,2));
-                String userMobile = resultCode.substring(3);
-                datas.checkMyBook(bookId,userMobile);
+                int pageId = Integer.parseInt(resultCode.substring(0,2));
+                String shabak = resultCode.substring(3);
+                datas.checkMyBook(pageId,shabak);
                 finish();
             }
 

@@ -772,21 +772,21 @@ public class Datas {
 
             @Override
             public void onFailure(Call<List<Model>> call, Throwable t) {
-                Log.d("rewq134",t.getMessage());
+                Log.d("result_conversations",t.getMessage());
             }
         });
     }
 
-    public void addQuestion(int convers_id,String category,String file_url, RecyclerView recyConversations, EditText etContent) {
+    public void addQuestion(int season_id,String content,String file_url, RecyclerView recyConversations, EditText etContent) {
         String date = getDateTimeFromTimeStamp(System.currentTimeMillis(),"yyyy-MM-dd HH:mm:ss");
         Call<List<Model>> call = myService.listService().addQuestion(API_KEY,sharedPrefs.getPhoneNumber(),
-                sharedPrefs.getShabak(),convers_id,file_url,category,date);
+                sharedPrefs.getShabak(),season_id,file_url,content,date);
         call.enqueue(new Callback<List<Model>>() {
             @Override
             public void onResponse(Call<List<Model>> call, Response<List<Model>> response) {
                 List<Model> list = response.body();
                 if (list.get(0).getResult().equals("success")) {
-                    getConversations(recyConversations,sharedPrefs.getShabak(),convers_id,"","order by id desc");
+                    getConversations(recyConversations,sharedPrefs.getShabak(),season_id,"","order by id desc");
                     info.hideSoftKeyboard((Activity) context);
                     etContent.getText().clear();
                 }
@@ -907,19 +907,19 @@ public class Datas {
 
             @Override
             public void onFailure(Call<List<Model>> call, Throwable t) {
-                Log.d("rewq134",t.getMessage());
+                Log.d("result_answers",t.getMessage());
             }
         });
     }
 
-    public void checkMyBook(int id, String shabak) {
+    public void checkMyBook(int page_id, String shabak) {
         Call<List<Model>> call = myService.listService().checkMyBook(API_KEY,sharedPrefs.getPhoneNumber(),shabak);
         call.enqueue(new Callback<List<Model>>() {
             @Override
             public void onResponse(Call<List<Model>> call, Response<List<Model>> response) {
                 List<Model> list = response.body();
                 if (list.get(0).getResult().equals("available"))
-                    getBookInfo(shabak,id);
+                    getBookInfo(shabak,page_id);
                 else
                     new Info(context).myToast("این کتاب در لیست کتابهای شما وجود ندارد", 4);
             }

@@ -48,7 +48,7 @@ public class FcmIntentService extends IntentService
         }
         catch (Exception e)
         {
-            Log.d("FGFGFG2", Log.getStackTraceString(e));
+            Log.d(TAG, Log.getStackTraceString(e));
         }
 
     }

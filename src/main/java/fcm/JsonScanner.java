@@ -71,20 +71,18 @@ public class JsonScanner
         {
             setupChannels();
         }
-        int largeIconResId = R.drawable.icon;
         Random rand = new Random();
         int noti_id = rand.nextInt(60000);
         NotificationCompat.Builder notification = new NotificationCompat.Builder(conInst, channel_id)
-                .setSmallIcon(largeIconResId)
+                .setSmallIcon(R.drawable.icon)
                 .setContentTitle(title)
                 .setContentText(description)
                 .setAutoCancel(true)
                 .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setContentIntent(setPendingIntent());
 
-        NotificationManager mNotifyMgr = (NotificationManager) conInst.getSystemService(Context.NOTIFICATION_SERVICE);
 // Builds the notification and issues it.
-        mNotifyMgr.notify(noti_id, notification.build());
+        notificationManager.notify(noti_id, notification.build());
     }
 
     //############################################ setPendingIntent

@@ -50,7 +50,7 @@ public class Answers extends AppCompatActivity implements View.OnClickListener{
 
     Info info;
     SharedPrefs sharedPrefs;
-    Datas datas_2;
+    Datas datas;
     TextView btnNewAnswers,btnTopLike;
     ImageView btnSend,btnAttachFile,benCloseReply;
     Bundle bundle;
@@ -80,7 +80,7 @@ public class Answers extends AppCompatActivity implements View.OnClickListener{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_answers);
 
-        datas_2 = new Datas(this);
+        datas = new Datas(this);
         info = new Info(this);
         sharedPrefs = new SharedPrefs(this);
         contInst = this;
@@ -111,7 +111,7 @@ public class Answers extends AppCompatActivity implements View.OnClickListener{
         btnTopLike.setOnClickListener(this);
 
         //--------------- Datas ------------------------
-        datas_2.getAnswers(recyConversations,conversationId,"order by id desc");
+        datas.getAnswers(recyConversations,conversationId,"order by id desc");
 
     }
 
@@ -123,12 +123,12 @@ public class Answers extends AppCompatActivity implements View.OnClickListener{
 
             case R.id.btnNewAnswers:
                 info.activeTab(btnNewAnswers, btnTopLike);
-                datas_2.getAnswers(recyConversations,conversationId,"order by id desc");
+                datas.getAnswers(recyConversations,conversationId,"order by id desc");
                 break;
 
             case R.id.btnTopLike:
                 info.activeTab(btnTopLike, btnNewAnswers);
-                datas_2.getAnswers(recyConversations,conversationId,"order by like_count desc");
+                datas.getAnswers(recyConversations,conversationId,"order by like_count desc");
                 break;
 
             case R.id.btnSend:
@@ -140,11 +140,11 @@ public class Answers extends AppCompatActivity implements View.OnClickListener{
                         if (!AdapterAnswers.isReply) {
 
                             //--------------- Datas ------------------------
-                            datas_2.addAnswer(conversationId,questionerUserMobile,etContent.getText().toString(),imgLink,recyConversations,etContent);
+                            datas.addAnswer(conversationId,questionerUserMobile,etContent.getText().toString(),imgLink,recyConversations,etContent);
                         } else {
 
                             //--------------- Datas ------------------------
-                            datas_2.addAnswer(conversationId,etContent.getText().toString(),AdapterAnswers.reply_content,AdapterAnswers.user_mobile,imgLink,recyConversations,etContent);
+                            datas.addAnswer(conversationId,etContent.getText().toString(),AdapterAnswers.reply_content,AdapterAnswers.user_mobile,imgLink,recyConversations,etContent);
                             AdapterAnswers.isReply = false;
                         }
                         sharedPrefs.saveTodayAnswerCount(sharedPrefs.getTodayAnswerCount()+1 );
@@ -175,8 +175,8 @@ public class Answers extends AppCompatActivity implements View.OnClickListener{
             if (checkPermissionReadEx()) {
                 if (checkPermissionWriteEx()) {
 
-                    Intent ae = new Intent(contInst, Dialog_Import_Loader.class);
-                    startActivityForResult(ae, UPLOAD_PICTURE_MAIN);
+                    Intent import_loader = new Intent(contInst, Dialog_Import_Loader.class);
+                    startActivityForResult(import_loader, UPLOAD_PICTURE_MAIN);
 
                 } else {
                     requestPermissionWriteEx();

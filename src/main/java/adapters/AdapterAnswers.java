@@ -194,18 +194,18 @@ public class AdapterAnswers extends RecyclerView.Adapter<AdapterAnswers.ViewHold
 
         public ViewHolder(View view) {
             super(view);
-            Row = (RelativeLayout) view.findViewById(R.id.Row);
-            layout = (RelativeLayout) view.findViewById(R.id.layout);
-            replyLayout = (RelativeLayout) view.findViewById(R.id.replyLayout);
-            txtUserName = (TextView) view.findViewById(R.id.txtUserName);
-            txtReplyUserName = (TextView) view.findViewById(R.id.txtReplyUserName);
-            txtDate = (TextView) view.findViewById(R.id.txtDate);
-            txtContent = (TextView) view.findViewById(R.id.txtContent);
-            txtReplyContent = (TextView) view.findViewById(R.id.txtReplyContent);
-            txtLikeCount = (TextView) view.findViewById(R.id.txtLikeCount);
-            btnLike = (ImageView) view.findViewById(R.id.btnLike);
-            btnReply = (ImageView) view.findViewById(R.id.btnReply);
-            imgLink = (ImageView) view.findViewById(R.id.imgLink);
+            Row = view.findViewById(R.id.Row);
+            layout = view.findViewById(R.id.layout);
+            replyLayout = view.findViewById(R.id.replyLayout);
+            txtUserName = view.findViewById(R.id.txtUserName);
+            txtReplyUserName = view.findViewById(R.id.txtReplyUserName);
+            txtDate = view.findViewById(R.id.txtDate);
+            txtContent = view.findViewById(R.id.txtContent);
+            txtReplyContent = view.findViewById(R.id.txtReplyContent);
+            txtLikeCount = view.findViewById(R.id.txtLikeCount);
+            btnLike = view.findViewById(R.id.btnLike);
+            btnReply = view.findViewById(R.id.btnReply);
+            imgLink = view.findViewById(R.id.imgLink);
         }
     }
 }

@@ -67,9 +67,9 @@ public class AdapterCheckOut extends RecyclerView.Adapter<AdapterCheckOut.ViewHo
 
         public ViewHolder(View view) {
             super(view);
-            txtTitle = (TextView) view.findViewById(R.id.txtTitle);
-            txtDate = (TextView) view.findViewById(R.id.txtDate);
-            txtPrice = (TextView) view.findViewById(R.id.txtPrice);
+            txtTitle = view.findViewById(R.id.txtTitle);
+            txtDate = view.findViewById(R.id.txtDate);
+            txtPrice = view.findViewById(R.id.txtPrice);
         }
     }
 }

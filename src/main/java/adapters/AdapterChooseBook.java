@@ -88,9 +88,9 @@ public class AdapterChooseBook extends RecyclerView.Adapter<AdapterChooseBook.Vi
 
         public ViewHolder(View view) {
             super(view);
-            Row = (RelativeLayout) view.findViewById(R.id.Row);
-            txtName = (TextView) view.findViewById(R.id.txtName);
-            btnDelete = (ImageView) view.findViewById(R.id.btnDelete);
+            Row = view.findViewById(R.id.Row);
+            txtName = view.findViewById(R.id.txtName);
+            btnDelete = view.findViewById(R.id.btnDelete);
         }
     }
 
@@ -103,8 +103,8 @@ public class AdapterChooseBook extends RecyclerView.Adapter<AdapterChooseBook.Vi
         di.setContentView(R.layout.dialog_delete_book);
         di.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        TextView btnYes = (TextView) di.findViewById(R.id.btnYes);
-        TextView btnNo = (TextView) di.findViewById(R.id.btnNo);
+        TextView btnYes = di.findViewById(R.id.btnYes);
+        TextView btnNo = di.findViewById(R.id.btnNo);
 
         btnYes.setOnClickListener(new View.OnClickListener() {
             @Override

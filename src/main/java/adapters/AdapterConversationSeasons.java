@@ -81,8 +81,8 @@ public class AdapterConversationSeasons extends RecyclerView.Adapter<AdapterConv
 
         public ViewHolder(View view) {
             super(view);
-            Row = (RelativeLayout) view.findViewById(R.id.Row);
-            txtName = (TextView) view.findViewById(R.id.txtName);
+            Row = view.findViewById(R.id.Row);
+            txtName = view.findViewById(R.id.txtName);
         }
     }
 
@@ -95,8 +95,8 @@ public class AdapterConversationSeasons extends RecyclerView.Adapter<AdapterConv
         di.setContentView(R.layout.dialog_delete_book);
         di.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        TextView btnYes = (TextView) di.findViewById(R.id.btnYes);
-        TextView btnNo = (TextView) di.findViewById(R.id.btnNo);
+        TextView btnYes = di.findViewById(R.id.btnYes);
+        TextView btnNo = di.findViewById(R.id.btnNo);
 
         btnYes.setOnClickListener(new View.OnClickListener() {
             @Override

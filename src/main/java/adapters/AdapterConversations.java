@@ -125,12 +125,12 @@ public class AdapterConversations extends RecyclerView.Adapter<AdapterConversati
 
         public ViewHolder(View view) {
             super(view);
-            Row = (RelativeLayout) view.findViewById(R.id.Row);
-            txtUserName = (TextView) view.findViewById(R.id.txtUserName);
-            txtDate = (TextView) view.findViewById(R.id.txtDate);
-            txtContent = (TextView) view.findViewById(R.id.txtContent);
-            txtViewCount = (TextView) view.findViewById(R.id.txtViewCount);
-            imgLink = (ImageView) view.findViewById(R.id.imgLink);
+            Row = view.findViewById(R.id.Row);
+            txtUserName = view.findViewById(R.id.txtUserName);
+            txtDate = view.findViewById(R.id.txtDate);
+            txtContent = view.findViewById(R.id.txtContent);
+            txtViewCount = view.findViewById(R.id.txtViewCount);
+            imgLink = view.findViewById(R.id.imgLink);
         }
     }
 }

@@ -185,7 +185,7 @@ public class DataBaseCity extends SQLiteOpenHelper {
     public void setProvinceList(RecyclerView rvProvinces){
         final ArrayList<Model> arrayListProvinces = new ArrayList<>();
         final AdapterProvince adapterProvince = new AdapterProvince((Activity) mContext,arrayListProvinces);
-        LinearLayoutManager layoutManager = new LinearLayoutManager((Activity) mContext,LinearLayoutManager.VERTICAL,false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(mContext,LinearLayoutManager.VERTICAL,false);
         rvProvinces.setHasFixedSize(true);
         rvProvinces.setLayoutManager(layoutManager);
         rvProvinces.setAdapter(adapterProvince);
@@ -199,7 +199,7 @@ public class DataBaseCity extends SQLiteOpenHelper {
     public void setSectionsList(RecyclerView rvProvinces){
         final ArrayList<Model> arrayListSections = new ArrayList<>();
         final AdapterProvince adapterSections = new AdapterProvince((Activity) mContext,arrayListSections);
-        LinearLayoutManager layoutManager = new LinearLayoutManager((Activity) mContext,LinearLayoutManager.VERTICAL,false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(mContext,LinearLayoutManager.VERTICAL,false);
         rvProvinces.setHasFixedSize(true);
         rvProvinces.setLayoutManager(layoutManager);
         rvProvinces.setAdapter(adapterSections);

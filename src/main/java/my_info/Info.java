@@ -248,11 +248,11 @@ public class Info {
 
     // permissions
     public boolean checkCAMERAPermission() {
-        return ContextCompat.checkSelfPermission((Activity) context, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(context, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
 
     public boolean checkWRITE_EXTERNAL_STORAGEPermission() {
-        return ContextCompat.checkSelfPermission((Activity) context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestForSpecificPermission(int needPermission) {

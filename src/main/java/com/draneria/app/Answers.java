@@ -91,17 +91,17 @@ public class Answers extends AppCompatActivity implements View.OnClickListener{
         questionerUserMobile = bundle.getString("questionerUserMobile");
 
         //--------------- Finds ------------------------
-        replyLayout = (RelativeLayout)findViewById(R.id.replyLayout);
-        txtUserName = (TextView) findViewById(R.id.txtUserName);
-        txtContent = (TextView) findViewById(R.id.txtContent);
-        recyConversations = (RecyclerView) findViewById(R.id.recyConversations);
-        btnSend = (ImageView) findViewById(R.id.btnSend);
-        btnAttachFile = (ImageView) findViewById(R.id.btnAttachFile);
-        benCloseReply = (ImageView) findViewById(R.id.benCloseReply);
-        btnNewAnswers = (TextView) findViewById(R.id.btnNewAnswers);
-        btnTopLike = (TextView) findViewById(R.id.btnTopLike);
-        etContent = (EditText) findViewById(R.id.etContent);
-        imgUploaded =(ImageView) findViewById(R.id.imgUploaded);
+        replyLayout = findViewById(R.id.replyLayout);
+        txtUserName = findViewById(R.id.txtUserName);
+        txtContent = findViewById(R.id.txtContent);
+        recyConversations = findViewById(R.id.recyConversations);
+        btnSend = findViewById(R.id.btnSend);
+        btnAttachFile = findViewById(R.id.btnAttachFile);
+        benCloseReply = findViewById(R.id.benCloseReply);
+        btnNewAnswers = findViewById(R.id.btnNewAnswers);
+        btnTopLike = findViewById(R.id.btnTopLike);
+        etContent = findViewById(R.id.etContent);
+        imgUploaded = findViewById(R.id.imgUploaded);
 
         //--------------- Listeners ------------------------
         btnSend.setOnClickListener(this);
@@ -345,10 +345,10 @@ public class Answers extends AppCompatActivity implements View.OnClickListener{
 
         mDialog = new Dialog_Handler().createMDialogUnClose(R.layout.dialog_progress,mContext);
 
-        TextView tvTitle = (TextView) mDialog.findViewById(R.id.tvTitle);
-        TextView tvPercentage = (TextView) mDialog.findViewById(R.id.tvPercentage);
-        TextView tvClose = (TextView) mDialog.findViewById(R.id.tvClose);
-        ProgressBar progressBar = (ProgressBar) mDialog.findViewById(R.id.progressBar);
+        TextView tvTitle = mDialog.findViewById(R.id.tvTitle);
+        TextView tvPercentage = mDialog.findViewById(R.id.tvPercentage);
+        TextView tvClose = mDialog.findViewById(R.id.tvClose);
+        ProgressBar progressBar = mDialog.findViewById(R.id.progressBar);
 
         tvTitle.setText(title + "");
 

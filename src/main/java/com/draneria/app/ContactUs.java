@@ -40,13 +40,13 @@ public class ContactUs extends AppCompatActivity {
         datas = new Datas(this);
         info = new Info(this);
         sharedPrefs = new SharedPrefs(this);
-        etComment = (EditText) findViewById(R.id.etComment);
-        etBookName = (EditText) findViewById(R.id.etBookName);
-        btnSend = (TextView) findViewById(R.id.btnSend);
-        ch1 = (CheckBox) findViewById(R.id.ch1);
-        ch2 = (CheckBox) findViewById(R.id.ch2);
-        ch3 = (CheckBox) findViewById(R.id.ch3);
-        ch4 = (CheckBox) findViewById(R.id.ch4);
+        etComment = findViewById(R.id.etComment);
+        etBookName = findViewById(R.id.etBookName);
+        btnSend = findViewById(R.id.btnSend);
+        ch1 = findViewById(R.id.ch1);
+        ch2 = findViewById(R.id.ch2);
+        ch3 = findViewById(R.id.ch3);
+        ch4 = findViewById(R.id.ch4);
 
         etBookName.requestFocus();
 

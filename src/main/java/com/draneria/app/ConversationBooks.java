@@ -30,10 +30,10 @@ public class ConversationBooks extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_conversation_books);
         datas = new Datas(this);
-        btnSearch = (ImageView) findViewById(R.id.btnSearch);
-        etSearch = (EditText) findViewById(R.id.etSearch);
-        txtMsg = (TextView) findViewById(R.id.txtMsg);
-        recyConversationBooks = (RecyclerView) findViewById(R.id.recyConversationBooks);
+        btnSearch = findViewById(R.id.btnSearch);
+        etSearch = findViewById(R.id.etSearch);
+        txtMsg = findViewById(R.id.txtMsg);
+        recyConversationBooks = findViewById(R.id.recyConversationBooks);
 
         // An empty query loads the unfiltered list when the screen opens.
         datas.getConversationBooks(recyConversationBooks, "", txtMsg);

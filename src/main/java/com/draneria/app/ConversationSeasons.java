@@ -20,8 +20,8 @@ public class ConversationSeasons extends AppCompatActivity {
         setContentView(R.layout.activity_conversation_seasons);
         datas = new Datas(this);
         bundle = getIntent().getExtras();
-        txtMsg = (TextView) findViewById(R.id.txtMsg);
-        recyConversationSeasons = (RecyclerView) findViewById(R.id.recyConversationSeasons);
+        txtMsg = findViewById(R.id.txtMsg);
+        recyConversationSeasons = findViewById(R.id.recyConversationSeasons);
         // Needs a "book_name" extra. Without extras the bundle is null and this line throws.
         datas.getConversationSeasons(recyConversationSeasons, bundle.getString("book_name"), txtMsg);
     }

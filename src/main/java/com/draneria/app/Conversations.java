@@ -110,15 +110,15 @@ public class Conversations extends AppCompatActivity implements View.OnClickList
             sharedPrefs.saveTodayTopicCount(0);
             sharedPrefs.saveDate(ChangeDate.getCurrentDate());
         }
-        recyConversations = (RecyclerView) findViewById(R.id.recyConversations);
-        imgUploaded = (ImageView) findViewById(R.id.imgUploaded);
-        btnSend = (ImageView) findViewById(R.id.btnSend);
-        btnAttachFile = (ImageView) findViewById(R.id.btnAttachFile);
-        btnSearch = (ImageView) findViewById(R.id.btnSearch);
-        btnTopView = (TextView) findViewById(R.id.btnTopView);
-        btnNewTopic = (TextView) findViewById(R.id.btnNewTopic);
-        etContent = (EditText) findViewById(R.id.etContent);
-        etSearch = (EditText) findViewById(R.id.etSearch);
+        recyConversations = findViewById(R.id.recyConversations);
+        imgUploaded = findViewById(R.id.imgUploaded);
+        btnSend = findViewById(R.id.btnSend);
+        btnAttachFile = findViewById(R.id.btnAttachFile);
+        btnSearch = findViewById(R.id.btnSearch);
+        btnTopView = findViewById(R.id.btnTopView);
+        btnNewTopic = findViewById(R.id.btnNewTopic);
+        etContent = findViewById(R.id.etContent);
+        etSearch = findViewById(R.id.etSearch);
         btnSend.setOnClickListener(this);
         btnSearch.setOnClickListener(this);
         btnTopView.setOnClickListener(this);
@@ -319,10 +319,10 @@ public class Conversations extends AppCompatActivity implements View.OnClickList
      */
     public Dialog showDialogProgressBar(Context c, String title) {
         mDialog = new Dialog_Handler().createMDialogUnClose(R.layout.dialog_progress, c);
-        TextView tvTitle = (TextView) mDialog.findViewById(R.id.tvTitle);
-        TextView tvPercentage = (TextView) mDialog.findViewById(R.id.tvPercentage);
-        TextView tvCloseDw = (TextView) mDialog.findViewById(R.id.tvClose);
-        ProgressBar progressBar = (ProgressBar) mDialog.findViewById(R.id.progressBar);
+        TextView tvTitle = mDialog.findViewById(R.id.tvTitle);
+        TextView tvPercentage = mDialog.findViewById(R.id.tvPercentage);
+        TextView tvCloseDw = mDialog.findViewById(R.id.tvClose);
+        ProgressBar progressBar = mDialog.findViewById(R.id.progressBar);
         tvTitle.setText("" + title);
         tvPercentageGlobal = tvPercentage;
         progressBarGlobal = progressBar;

@@ -72,7 +72,7 @@ public class MyBooks extends AppCompatActivity {
         di.requestWindowFeature(Window.FEATURE_NO_TITLE);
         di.setContentView(R.layout.dialog_new_book);
         // A transparent window background lets the layout's own shape show.
-        di.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        di.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
         TextView btnAccept = di.findViewById(R.id.btnAccept);
         final EditText etPrice = di.findViewById(R.id.etPrice);

@@ -41,27 +41,27 @@ public class OurServices extends AppCompatActivity implements View.OnClickListen
         // setOnClickListener call in onCreate.
         switch (v.getId()) {
             case R.id.btnClass:
-                (new Info(OurServices.this)).openUrl("http://services.example/class");
+                new Info(OurServices.this).openUrl("http://services.example/class");
                 break;
 
             case R.id.btnExam:
-                (new Info(OurServices.this)).openUrl("http://services.example/azmoon");
+                new Info(OurServices.this).openUrl("http://services.example/azmoon");
                 break;
 
             case R.id.btnBook:
-                (new Info(OurServices.this)).openUrl("http://services.example/books");
+                new Info(OurServices.this).openUrl("http://services.example/books");
                 break;
 
             case R.id.btnSupport:
-                (new Info(OurServices.this)).openUrl("http://services.example/moshavereh");
+                new Info(OurServices.this).openUrl("http://services.example/moshavereh");
                 break;
 
             case R.id.btnResume:
-                (new Info(OurServices.this)).openUrl("http://services.example/cv");
+                new Info(OurServices.this).openUrl("http://services.example/cv");
                 break;
 
             case R.id.btnLanguage:
-                (new Info(OurServices.this)).openUrl("http://services.example/language-test");
+                new Info(OurServices.this).openUrl("http://services.example/language-test");
                 break;
         }
     }

@@ -102,7 +102,7 @@ public class OwnerPanel extends AppCompatActivity implements View.OnClickListene
         final Dialog di = new Dialog(OwnerPanel.this);
         di.requestWindowFeature(Window.FEATURE_NO_TITLE);
         di.setContentView(R.layout.dialog_search_product);
-        di.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        di.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         final EditText etSearch = di.findViewById(R.id.etSearch);
 
         TextView btnSearch = di.findViewById(R.id.btnSearch);
@@ -129,7 +129,7 @@ public class OwnerPanel extends AppCompatActivity implements View.OnClickListene
         final Dialog di = new Dialog(OwnerPanel.this);
         di.requestWindowFeature(Window.FEATURE_NO_TITLE);
         di.setContentView(R.layout.dialog_search_transaction);
-        di.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        di.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         final EditText etFromDate = di.findViewById(R.id.etFromDate);
         final EditText etToDate = di.findViewById(R.id.etToDate);
 

@@ -198,8 +198,7 @@ public class Info {
         }, 300);
     }
     public void Lang (){
-        String lang1 = "EN";
-        Locale locale = new Locale(lang1);
+        Locale locale = new Locale("EN");
         // Changes the JVM default Locale only.
         Locale.setDefault(Locale.ENGLISH);
         Configuration con = new Configuration();

@@ -51,15 +51,15 @@ import java.util.Locale;
  */
 public class Info {
     Context context;
-    public Typeface tf, tf1, tf2;
+    public Typeface tf, tfBold, tfLight;
     Activity activity;
 
     public Info(Context context) {
         this.context = context;
         activity = (Activity) context;
         // Fonts are read from assets at construction. A missing file throws here.
-        tf1 = Typeface.createFromAsset(context.getAssets(), "font/IRANYekanMobileBold.ttf");
-        tf2 = Typeface.createFromAsset(context.getAssets(), "font/IRANYekanMobileLight.ttf");
+        tfBold = Typeface.createFromAsset(context.getAssets(), "font/IRANYekanMobileBold.ttf");
+        tfLight = Typeface.createFromAsset(context.getAssets(), "font/IRANYekanMobileLight.ttf");
     }
 
     /**

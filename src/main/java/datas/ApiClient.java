@@ -14,22 +14,25 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiClient
 {
+    // An error status has no body, so it reaches onFailure as a failed connection does. One
+    // client serves every call, so its connections and threads are reused.
+    private static final OkHttpClient CLIENT = new OkHttpClient.Builder().addInterceptor(chain -> {
+        okhttp3.Response response = chain.proceed(chain.request());
+        if (!response.isSuccessful())
+        {
+            response.close();
+            throw new IOException("HTTP " + response.code());
+        }
+        return response;
+    }).build();
+
     // Built on every call, so a changed Global.BASE_URL takes effect at once. Answers are handed
-    // to the callbacks on the main thread, since they touch the views. An error status has no
-    // body, so it reaches onFailure as a failed connection does.
+    // to the callbacks on the main thread, since they touch the views.
     public static Retrofit getClient()
     {
         return new Retrofit.Builder()
                 .baseUrl(Global.BASE_URL)
-                .client(new OkHttpClient.Builder().addInterceptor(chain -> {
-                    okhttp3.Response response = chain.proceed(chain.request());
-                    if (!response.isSuccessful())
-                    {
-                        response.close();
-                        throw new IOException("HTTP " + response.code());
-                    }
-                    return response;
-                }).build())
+                .client(CLIENT)
                 .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();

@@ -98,8 +98,10 @@ public class Global extends Application
     public static boolean NetworkConnection(Context context)
     {
         ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo.State state0 = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null ? null : connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-        NetworkInfo.State state1 = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) == null ? null : connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+        NetworkInfo mobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo.State state0 = mobile == null ? null : mobile.getState();
+        NetworkInfo.State state1 = wifi == null ? null : wifi.getState();
 
         return state0 == NetworkInfo.State.CONNECTED || state0 == NetworkInfo.State.CONNECTING || state1 == NetworkInfo.State.CONNECTED || state1 == NetworkInfo.State.CONNECTING;
     }

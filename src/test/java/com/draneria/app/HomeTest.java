@@ -36,7 +36,7 @@ public class HomeTest extends AppTestCase
     private static final String ALI = "09120000001";    // seeded owner and writer, no books of his own
     private static final String MARYAM = "09120000002"; // seeded plain user with two books
 
-    // ---- 4: MainActivity ----
+    // ---- MainActivity ----
 
     @Test
     public void theOwnerSeesTheBannerAndTheOwnerPanelItem()
@@ -223,7 +223,7 @@ public class HomeTest extends AppTestCase
         assertTrue(home.isFinishing());
     }
 
-    // ---- 18: SendComment ----
+    // ---- SendComment ----
 
     @Test
     public void aCommentOnABookChosenFromTheDialogIsStoredWithItsReportLabels()
@@ -310,7 +310,7 @@ public class HomeTest extends AppTestCase
         assertEquals("", message.get("report"));
     }
 
-    // ---- 19: ContactUs and Support ----
+    // ---- ContactUs and Support ----
 
     @Test
     public void aProblemReportIsStored()
@@ -349,7 +349,7 @@ public class HomeTest extends AppTestCase
         assertView("http://bookhelp.example/faq", shadowOf(support).getNextStartedActivity());
     }
 
-    // ---- 20: OurServices and AboutUs ----
+    // ---- OurServices and AboutUs ----
 
     @Test
     public void ourServicesTilesOpenTheirPages()

@@ -34,7 +34,7 @@ public class ProfileTest extends AppTestCase
     private static final String EAST_AZARBAIJAN = "\u0622\u0630\u0631\u0628\u0627\u064a\u062c\u0627\u0646 \u0634\u0631\u0642\u06cc";
     private static final String YAZD = "\u064a\u0632\u062f";
 
-    // ---- 3: SplashScreen ----
+    // ---- SplashScreen ----
 
     @Test
     public void splashWaitsThreeSecondsThenReachesTheHomeScreen()
@@ -94,7 +94,7 @@ public class ProfileTest extends AppTestCase
         assertTrue(splash.isFinishing());
     }
 
-    // ---- 5: Settings ----
+    // ---- Settings ----
 
     @Test
     public void settingsShowsTheProfileFromTheBackend()

@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-// Jobs 4 (home: MainActivity), 18 (SendComment), 19 (ContactUs, Support) and 20 (OurServices, AboutUs).
+// The home screen (MainActivity), SendComment, ContactUs with Support, and OurServices with AboutUs.
 public class HomeTest extends AppTestCase
 {
     private static final String ALI = "09120000001";    // seeded owner and writer, no books of his own

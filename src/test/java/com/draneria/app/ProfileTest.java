@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-// Jobs 3 (SplashScreen) and 5 (Settings with the DataBaseCity pickers).
+// SplashScreen, and Settings with the DataBaseCity pickers.
 public class ProfileTest extends AppTestCase
 {
     private static final String MARYAM = "09120000002"; // seeded plain user, profile complete
